@@ -244,10 +244,10 @@ public class ShopData {
             @Override
             public void success() {
                 App.getInstance().getUserDataManager().getGoldParam().plusValue(-7600);
-                App.getInstance().getUserDataManager().getRubParam().plusValue(15000000000l);
+                App.getInstance().getUserDataManager().getRubParam().plusValue(1500000000l);
                 App.getInstance().getUserDataManager().plusDaysToSafe(60 * 24);
             }
-        }, 15_000_000_000l, SBCurrency.R);
+        }, 1_500_000_000l, SBCurrency.R);
         return new Category(App.getInstance().getString(R.string.purchase_rub_category), new ArrayList<Item>() {{
             add(RUB_15_000_000);
             add(RUB_50_000_000);

@@ -1,0 +1,9 @@
+package com.zalrotro.schoolboy.model;
+
+public class SBCategory {
+    private SBSubCategory[] subCategories;
+
+    public SBSubCategory[] getSubCategories() {
+        return subCategories;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalrotro.schoolboy.model;
+
+/**
+ * R is rubles, G is gold.
+ */
+public enum SBCurrency {
+    R, G
+}

@@ -1,0 +1,5 @@
+package com.zalrotro.schoolboy.model;
+
+public enum SBHintType {
+    ADS, PREMIUM, JOKE
+}

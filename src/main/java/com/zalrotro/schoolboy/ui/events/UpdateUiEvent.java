@@ -1,0 +1,4 @@
+package com.zalrotro.schoolboy.ui.events;
+
+public class UpdateUiEvent {
+}
