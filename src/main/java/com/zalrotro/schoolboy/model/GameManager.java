@@ -838,6 +838,7 @@ public class GameManager {
         boolean isBlockAds = mUserDataManager.isAdsBloc();
 
         mUserDataManager.clear();
+        mLastAdsHintDay = 0; // the day starts over at 0; a stale value would make selectHint divide by zero
 
         for (SBAction premium : containsPremium) {
             executeParams(premium.getParamsPositive());

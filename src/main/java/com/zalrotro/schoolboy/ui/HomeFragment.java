@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         mUserNameText.setText(userModel.getName());
-        mUserLevelText.setText(gameManager.getClassName());
+        mUserLevelText.setText(userModel.getClassParam());
 
         int clotheImage = clotheImage(userModel);
         // A zero from clotheImage means no suffix exists for these clothes, so the model's clothes

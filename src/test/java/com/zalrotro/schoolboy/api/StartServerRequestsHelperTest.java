@@ -1,0 +1,74 @@
+package com.zalrotro.schoolboy.api;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zalrotro.schoolboy.App;
+import com.zalrotro.schoolboy.model.SBOurAds;
+import com.zalrotro.schoolboy.model.StartServerRequestsHelper;
+import com.zalrotro.schoolboy.model.UserDataManager;
+import com.zalrotro.schoolboy.ui.BaseActivity;
+import com.zalrotro.schoolboy.ui.EnterNameActivity;
+import com.zalrotro.schoolboy.ui.RateDialog;
+import com.zalrotro.schoolboy.ui.events.OurAdsEvent;
+import com.zalrotro.schoolboy.ui.events.ServerAlertEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartServerRequestsHelperTest extends ServerTestBase {
+    private final List<ServerAlertEvent> mAlerts = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ServerAlertEvent event) {
+        mAlerts.add(event);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void startLoadsEverythingFromTheServer() throws Exception {
+        EventBus.getDefault().removeStickyEvent(OurAdsEvent.class);
+        EventBus.getDefault().register(this);
+        final UserDataManager um = App.getInstance().getUserDataManager();
+        um.setName("Вася");
+        BaseActivity activity = Robolectric.buildActivity(EnterNameActivity.class).setup().get();
+        StartServerRequestsHelper helper = new StartServerRequestsHelper(activity);
+
+        helper.onStart();
+        waitFor(() -> um.isSyncName() && EventBus.getDefault().getStickyEvent(OurAdsEvent.class) != null);
+
+        assertEquals(1, mAlerts.size());
+        assertEquals("Подарок", mAlerts.get(0).getAlertInner().getTitle());
+        assertEquals(30, um.getConfig().getGoldCoinsForLevelUnlock());
+        SBOurAds.AdsFs ad = EventBus.getDefault().getStickyEvent(OurAdsEvent.class).getSbOurAds().getAds_fs();
+        assertEquals("http://localhost:8089/ad_icon.png", ad.getIcon_link());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zalrotro.schoolboy&referrer=" + DEVICE,
+                um.getRef());
+        RateDialog rateDialog = (RateDialog) activity.getSupportFragmentManager().findFragmentByTag("RateDialog");
+        assertTrue(rateDialog.getDialog().isShowing());
+        assertTrue(calls("/name").get(0).contains("{name=Вася,"));
+
+        // the next start gets no alert: the server shows each one once
+        helper.onStart();
+        // the alert task runs before the config task, and its result is posted before that starts
+        waitFor(() -> calls("/config").size() == 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, calls("/alert").size());
+        assertEquals(1, mAlerts.size());
+    }
+}
