@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -53,10 +54,14 @@ public class ApiServer {
         mServer.createContext("/", this::handle);
     }
 
-    public static ApiServer start(int port) throws IOException {
-        ApiServer server = new ApiServer(port);
-        server.mServer.start();
-        return server;
+    public static ApiServer start(int port) {
+        try {
+            ApiServer server = new ApiServer(port);
+            server.mServer.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {
@@ -72,7 +77,7 @@ public class ApiServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         start(port);
         System.out.println("ApiServer: listening on http://localhost:" + port);

@@ -65,6 +65,11 @@ public class BillingStandIn extends IInAppBillingService.Stub {
         return bundle;
     }
 
+    /**
+     * The PendingIntent needs a Context and the binder has none: the app's own, through
+     * ActivityThread.currentApplication() (hidden API, in the android-all jar we compile against).
+     * On a device, BuyStandInActivity must be declared in the manifest.
+     */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Context context = ActivityThread.currentApplication();

@@ -5,17 +5,18 @@ package com.google.android.gms.gcm;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 
 public abstract class GcmListenerService extends Service {
 
-    public void onMessageReceived(String from, android.os.Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-            android.os.Bundle data = intent.getExtras() != null ? intent.getExtras() : new android.os.Bundle();
+            Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             onMessageReceived(data.getString("from"), data);
         }
         stopSelf(startId);

@@ -24,7 +24,7 @@ public abstract class ServerTestBase {
     protected ApiServer mServer;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() {
         mServer = ApiServer.start(8089);
         App.getInstance().getApiInterceptor().setDeviceId(DEVICE);
     }

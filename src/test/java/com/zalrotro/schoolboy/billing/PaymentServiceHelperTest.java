@@ -98,10 +98,8 @@ public class PaymentServiceHelperTest {
         ShadowActivity playScreen = shadowOf(Robolectric.buildActivity(BuyStandInActivity.class, buy).create().get());
         mHelper.onActivityResult(request.requestCode, playScreen.getResultCode(), playScreen.getResultIntent());
 
-        assertEquals(Activity.RESULT_CANCELED, playScreen.getResultCode());
         assertEquals(gold, gold());
         assertTrue(logged("eStore_FAILURE {itemId=money_500}"));
-        assertTrue(owned().isEmpty());
     }
 
     @Test

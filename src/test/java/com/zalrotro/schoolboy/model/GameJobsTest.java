@@ -119,8 +119,8 @@ public class GameJobsTest {
             assertEquals(1, um.getActionDate("bicycle"));
             String state = null;
             for (int i = 0; i < 100 && state == null; i++) {
-                Thread.sleep(50);
                 for (String call : server.getCalls()) if (call.contains("/state") && call.contains("value=bicycle")) state = call;
+                Thread.sleep(50); // lets the server answer before it stops
             }
             assertNotNull(server.getCalls().toString(), state);
             assertTrue(state, state.startsWith("POST /state") && state.contains("type=transport"));

@@ -42,16 +42,19 @@ public class PlayGamesHelperTest {
         GoogleApiClient.failNextConnect(null);
     }
 
-    private int failSignIn(ConnectionResult result) {
+    private void failSignIn(ConnectionResult result) {
         GoogleApiClient.failNextConnect(result);
         mHelper.onStart();
         assertFalse(mHelper.isSignedIn());
-        return shadowOf(mActivity).getLastIntentSenderRequest() == null ? 0 : shadowOf(mActivity).getLastIntentSenderRequest().requestCode;
     }
 
-    private ConnectionResult signInRequired() {
-        return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
-                PendingIntent.getActivity(mActivity, 0, new Intent("SIGN_IN"), 0));
+    /**
+     * Returns the request code the sign-in screen was started for.
+     */
+    private int openSignInScreen() {
+        failSignIn(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                PendingIntent.getActivity(mActivity, 0, new Intent("SIGN_IN"), 0)));
+        return shadowOf(mActivity).getLastIntentSenderRequest().requestCode;
     }
 
     private String dialogMessage() {
@@ -79,14 +82,17 @@ public class PlayGamesHelperTest {
         mHelper.updateScore(500);
 
         mHelper.showLeaderBoard();
-
         assertTrue(mHelper.isSignedIn());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+
+        // the score sent while signed out was dropped
+        mHelper.showLeaderBoard();
+        assertFalse(shadowOf(mActivity).getNextStartedActivity().hasExtra(Games.EXTRA_PLAYER_SCORE));
     }
 
     @Test
     public void cancelledSignInTurnsAutoSignInOff() {
-        int requestCode = failSignIn(signInRequired());
+        int requestCode = openSignInScreen();
 
         mHelper.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
         mHelper.onStart();
@@ -97,7 +103,7 @@ public class PlayGamesHelperTest {
 
     @Test
     public void signInDoneConnects() {
-        int requestCode = failSignIn(signInRequired());
+        int requestCode = openSignInScreen();
 
         mHelper.onActivityResult(requestCode, Activity.RESULT_OK, null);
 
@@ -109,7 +115,7 @@ public class PlayGamesHelperTest {
         failSignIn(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
         assertEquals(mActivity.getString(R.string.sign_in_failed), dialogMessage());
 
-        int requestCode = failSignIn(signInRequired());
+        int requestCode = openSignInScreen();
         mHelper.onActivityResult(requestCode, Activity.RESULT_FIRST_USER, null);
         assertEquals(mActivity.getString(R.string.signin_other_error), dialogMessage());
         assertTrue(App.getInstance().getUserDataManager().isGooglePlayGamesEnable());
