@@ -134,6 +134,7 @@ public class ApiServer {
                 // each alert only once per device
                 return mShownAlerts.add(device + "\n" + alert) ? alert : "{}";
             case "/ads":
+                // the ad's icon_link points back at this server, which serves ad_icon.png
                 return readData("ads.json").replace("{base}", base);
             case "/ref":
                 String link = "https://play.google.com/store/apps/details?id=com.zalrotro.schoolboy&referrer="

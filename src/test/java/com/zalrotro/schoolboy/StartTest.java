@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,15 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.vending.billing.BillingStandIn;
 import com.zalrotro.schoolboy.ui.EnterNameActivity;
 import com.zalrotro.schoolboy.ui.MainActivity;
 import com.zalrotro.schoolboy.ui.SplashActivity;
+import com.zalrotro.schoolboy.ui.UiTestBase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -30,10 +28,11 @@ import server.ApiServer;
 
 /**
  * The start of the game, as the README runs it: the server stand-in, the launcher SplashActivity
- * (registration), the name screen and the main screen, whose text is printed.
+ * (registration), the name screen and the main screen, whose text is printed. UiTestBase binds
+ * the billing stand-in (the host's part) and closes the screens afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends UiTestBase {
     private final ApiServer mServer = ApiServer.start(8089);
 
     @After
@@ -43,22 +42,17 @@ public class StartTest {
 
     @Test
     public void startsThroughTheNameScreenToTheMainScreen() throws Exception {
-        // The host's part: Google Play's billing service is the stand-in.
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(App.getInstance()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "BillingStandIn"), new BillingStandIn());
-
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null);
         Intent next = nextStarted(splash);
         assertEquals(EnterNameActivity.class.getName(), next.getComponent().getClassName());
 
-        EnterNameActivity enterName = Robolectric.buildActivity(EnterNameActivity.class, next).setup().get();
+        EnterNameActivity enterName = start(EnterNameActivity.class, next);
         ((EditText) enterName.findViewById(R.id.activity_enter_name_edit)).setText("Вася");
         enterName.findViewById(R.id.activity_enter_name_ok).performClick();
         next = nextStarted(enterName);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = start(MainActivity.class, next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder screen = new StringBuilder();
         collectText(main.getWindow().getDecorView(), screen);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +31,20 @@ public class CallFriendTest extends ServerTestBase {
         friend.setIsVkFriend(true);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserActivity.start(host, friend);
-        UserActivity activity = Robolectric.buildActivity(UserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        try {
+            Button call = (Button) controller.get().findViewById(R.id.call_friend);
+            call.performClick();
+            assertFalse(call.isEnabled());
+            waitFor(() -> App.getInstance().getString(R.string.call_friend_success)
+                    .equals(ShadowToast.getTextOfLatestToast()));
 
-        Button call = (Button) activity.findViewById(R.id.call_friend);
-        call.performClick();
-        assertFalse(call.isEnabled());
-        waitFor(() -> App.getInstance().getString(R.string.call_friend_success).equals(ShadowToast.getTextOfLatestToast()));
-
-        assertEquals(1, calls("/call_friend").size());
-        assertTrue(calls("/call_friend").get(0).contains("{friend_id=42, uid="));
+            assertEquals(1, calls("/call_friend").size());
+            assertTrue(calls("/call_friend").get(0).contains("{friend_id=42, uid="));
+        } finally {
+            // its HomeFragment stays on the EventBus while started
+            controller.pause().stop().destroy();
+        }
     }
 }

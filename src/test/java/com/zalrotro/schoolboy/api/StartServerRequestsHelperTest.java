@@ -1,9 +1,8 @@
 package com.zalrotro.schoolboy.api;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.zalrotro.schoolboy.App;
 import com.zalrotro.schoolboy.model.SBOurAds;
@@ -29,20 +28,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartServerRequestsHelperTest extends ServerTestBase {
     private final List<ServerAlertEvent> mAlerts = new ArrayList<>();
+    private final List<OurAdsEvent> mStickyAds = new ArrayList<>();
 
     @Subscribe
     public void onEvent(ServerAlertEvent event) {
         mAlerts.add(event);
     }
 
+    // first in line: a subscriber (MainActivity) removes the sticky ad once it has it
+    @Subscribe(priority = 1)
+    public void onEvent(OurAdsEvent event) {
+        mStickyAds.add(EventBus.getDefault().getStickyEvent(OurAdsEvent.class) == event ? event : null);
+    }
+
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(OurAdsEvent.class);
     }
 
     @Test
     public void startLoadsEverythingFromTheServer() throws Exception {
-        EventBus.getDefault().removeStickyEvent(OurAdsEvent.class);
         EventBus.getDefault().register(this);
         final UserDataManager um = App.getInstance().getUserDataManager();
         um.setName("Вася");
@@ -50,12 +56,13 @@ public class StartServerRequestsHelperTest extends ServerTestBase {
         StartServerRequestsHelper helper = new StartServerRequestsHelper(activity);
 
         helper.onStart();
-        waitFor(() -> um.isSyncName() && EventBus.getDefault().getStickyEvent(OurAdsEvent.class) != null);
+        waitFor(() -> um.isSyncName() && !mStickyAds.isEmpty());
 
         assertEquals(1, mAlerts.size());
         assertEquals("Подарок", mAlerts.get(0).getAlertInner().getTitle());
         assertEquals(30, um.getConfig().getGoldCoinsForLevelUnlock());
-        SBOurAds.AdsFs ad = EventBus.getDefault().getStickyEvent(OurAdsEvent.class).getSbOurAds().getAds_fs();
+        assertNotNull(mStickyAds.get(0));
+        SBOurAds.AdsFs ad = mStickyAds.get(0).getSbOurAds().getAds_fs();
         assertEquals("http://localhost:8089/ad_icon.png", ad.getIcon_link());
         assertEquals("https://play.google.com/store/apps/details?id=com.zalrotro.schoolboy&referrer=" + DEVICE,
                 um.getRef());
@@ -65,9 +72,8 @@ public class StartServerRequestsHelperTest extends ServerTestBase {
 
         // the next start gets no alert: the server shows each one once
         helper.onStart();
-        // the alert task runs before the config task, and its result is posted before that starts
-        waitFor(() -> calls("/config").size() == 2);
-        shadowOf(getMainLooper()).idle();
+        // the alert's result is posted before the next task starts; the ad comes last
+        waitFor(() -> calls("/config").size() == 2 && mStickyAds.size() == 2);
         assertEquals(2, calls("/alert").size());
         assertEquals(1, mAlerts.size());
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
+import com.squareup.picasso.Picasso;
 import com.zalrotro.schoolboy.App;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,17 @@ public abstract class UiTestBase {
         }
         mControllers.clear();
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /**
+     * Picasso's singleton keeps a dispatcher thread that Robolectric ends with the test: a later
+     * test needs a new one.
+     */
+    @After
+    public void dropPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     static void idle(long millis) {
