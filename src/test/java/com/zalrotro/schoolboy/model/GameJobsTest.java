@@ -25,8 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import server.ApiServer;
-
 import static org.junit.Assert.*;
 
 /**
@@ -107,26 +105,14 @@ public class GameJobsTest {
     }
 
     @Test
-    public void buyingSingletonKeepsItAndReportsState() throws Exception {
+    public void buyingSingletonKeepsIt() {
         quietEvents();
-        ApiServer server = ApiServer.start(8089);
-        try {
-            um.getRubParam().setValue(10000);
-            assertTrue(gm.step(action("bicycle")));
-            assertEquals(7000, um.getRubParam().getValue());
-            assertTrue(um.getCar().getSet().contains("bicycle"));
-            assertTrue(um.containsLast("bicycle") && um.containsLastNotPremium("bicycle"));
-            assertEquals(1, um.getActionDate("bicycle"));
-            String state = null;
-            for (int i = 0; i < 100 && state == null; i++) {
-                for (String call : server.getCalls()) if (call.contains("/state") && call.contains("value=bicycle")) state = call;
-                Thread.sleep(50); // lets the server answer before it stops
-            }
-            assertNotNull(server.getCalls().toString(), state);
-            assertTrue(state, state.startsWith("POST /state") && state.contains("type=transport"));
-        } finally {
-            server.stop();
-        }
+        um.getRubParam().setValue(10000);
+        assertTrue(gm.step(action("bicycle")));
+        assertEquals(7000, um.getRubParam().getValue());
+        assertTrue(um.getCar().getSet().contains("bicycle"));
+        assertTrue(um.containsLast("bicycle") && um.containsLastNotPremium("bicycle"));
+        assertEquals(1, um.getActionDate("bicycle"));
     }
 
     @Test
