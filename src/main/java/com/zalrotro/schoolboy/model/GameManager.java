@@ -271,7 +271,7 @@ public class GameManager {
         //подсказки показываются не чаще, чем раз в MAX_STEPS_FROM_LAST_HINT шагов
         if (mStepsFromLastHint > MAX_STEPS_FROM_LAST_HINT) {
             //если подошел рекламный интервал и баннер не отключен, то выводим рекламу
-            if (STEP_ADS_HINT % (mUserDataManager.getDayParam().getValue() - mLastAdsHintDay) == 0 && !mUserDataManager.isAdsBannerSleep()) {
+            if (mUserDataManager.getDayParam().getValue() - mLastAdsHintDay >= STEP_ADS_HINT && !mUserDataManager.isAdsBannerSleep()) {
                 mLastAdsHintDay = mUserDataManager.getDayParam().getValue();
                 ArrayList<SBHint> hints = getHintsByType(SBHintType.ADS);
                 return CodeUtils.getRandomItem(hints);
@@ -838,7 +838,7 @@ public class GameManager {
         boolean isBlockAds = mUserDataManager.isAdsBloc();
 
         mUserDataManager.clear();
-        mLastAdsHintDay = 0; // the day starts over at 0; a stale value would make selectHint divide by zero
+        mLastAdsHintDay = 0; // the day starts over at 0; a stale value would hold back the ads hint
 
         for (SBAction premium : containsPremium) {
             executeParams(premium.getParamsPositive());

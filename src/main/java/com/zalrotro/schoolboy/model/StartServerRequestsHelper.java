@@ -40,7 +40,7 @@ public class StartServerRequestsHelper {
 
         if (ourAdsTask == null || ourAdsTask.getStatus() == AsyncTask.Status.FINISHED) {
             ourAdsTask = new OurAdsTask(mActivity);
-            ourAdsTask.execute();
+            ourAdsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         if (!App.getInstance().getUserDataManager().isRefLoaded()) {
@@ -49,7 +49,7 @@ public class StartServerRequestsHelper {
         }
 
         CheckRateTask checkRateTask = new CheckRateTask(mActivity);
-        checkRateTask.execute();
+        checkRateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         UserDataManager um = App.getInstance().getUserDataManager();
         if (!um.isSyncName()) {

@@ -51,12 +51,11 @@ public class StepsAlarmReceiver  extends WakefulBroadcastReceiver {
         mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, mAlarmIntent);
     }
 
-    public void cancelAlarm() {
-        // Only cancels an alarm set through this same instance; on a fresh instance the fields are
-        // null and nothing happens.
-        if (mAlarmManager != null) {
-            mAlarmManager.cancel(mAlarmIntent);
-        }
+    public void cancelAlarm(Context c) {
+        // The PendingIntent equals the one setAlarm made, so this also cancels an alarm set before
+        // the process was restarted.
+        mAlarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+        mAlarmManager.cancel(PendingIntent.getBroadcast(c, 0, new Intent(c, StepsAlarmReceiver.class), 0));
     }
 
 }

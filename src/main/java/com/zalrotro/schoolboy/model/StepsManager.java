@@ -34,7 +34,7 @@ public class StepsManager {
 
     public void onStart(Context c) {
         // The app is open again, so the alarm set in onStop is no longer needed.
-        mStepsAlarmReceiver.cancelAlarm();
+        mStepsAlarmReceiver.cancelAlarm(c);
 
         //step plus;
         long appInCloseState = System.currentTimeMillis() - mUserDataManager.getAppClosingTime();
@@ -46,7 +46,7 @@ public class StepsManager {
             mTimer = new Timer();
         }
 
-        // A delay of 0 adds one step at once, then one per interval.
+        // One step per interval, the first one interval after start.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class StepsManager {
                 App.getInstance().getUserDataManager().getStepsParam().plusValue(1);
                 EventBus.getDefault().post(new UpdateUiEvent());
             }
-        }, 0, STEP_RECOVERY_TIME);
+        }, STEP_RECOVERY_TIME, STEP_RECOVERY_TIME);
     }
 
     public void onStop(Context c) {

@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Runs on the main thread because createSelfi changes views and starts an activity. Exceptions
-     * are only printed.
+     * are printed, and the views are bound again to show the buttons that createSelfi hid.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CreateSelfi event) {
@@ -248,6 +248,7 @@ public class HomeFragment extends BaseFragment {
             createSelfi();
         } catch (Exception e) {
             e.printStackTrace();
+            bindViews();
         }
     }
 

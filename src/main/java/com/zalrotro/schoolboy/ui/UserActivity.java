@@ -40,7 +40,7 @@ public class UserActivity extends FragmentActivity implements HomeFragment.OnIte
         if (homeFragment == null) {
             homeFragment = HomeFragment.newInstance(userModel);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.activity_user_fragment, homeFragment)
+                    .add(R.id.activity_user_fragment, homeFragment, USER_FRAGMENT_TAG)
                     .commit();
         }
     }

@@ -72,9 +72,23 @@ public class StartServerRequestsHelperTest extends ServerTestBase {
 
         // the next start gets no alert: the server shows each one once
         helper.onStart();
-        // the alert's result is posted before the next task starts; the ad comes last
+        // the alert's result is posted before the next task starts
         waitFor(() -> calls("/config").size() == 2 && mStickyAds.size() == 2);
         assertEquals(2, calls("/alert").size());
         assertEquals(1, mAlerts.size());
+    }
+
+    @Test
+    public void aPostponedAdWaitsWithoutHoldingUpTheOtherRequests() throws Exception {
+        EventBus.getDefault().register(this);
+        App.getInstance().getUserDataManager().setOurLaterAds("https://play.google.com/store/apps/details?id=com.zalrotro.schoolgirl");
+        BaseActivity activity = Robolectric.buildActivity(EnterNameActivity.class).setup().get();
+        long start = System.currentTimeMillis();
+
+        new StartServerRequestsHelper(activity).onStart();
+        waitFor(() -> calls("/rate").size() == 1);
+        // the stand-in's other_time is 5 s
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        waitFor(() -> !mStickyAds.isEmpty());
     }
 }

@@ -140,13 +140,15 @@ public class GameRulesTest {
     }
 
     @Test
-    public void restartedGameShowsTheAdsHintOnDayHundredAgain() {
+    public void adsHintShowsOnceAHundredDaysHavePassedAlsoAfterRestart() {
         EventBus.getDefault().register(this);
         try {
             um.getStepsParam().setInfinity();
             for (int round = 1; round <= 2; round++) {
                 for (int i = 0; i < 81; i++) gm.step(gm.findAction("walk"));
-                um.getDayParam().setValue(99);
+                // day 150: more than a hundred days since the last one (none, or the one before
+                // the restart)
+                um.getDayParam().setValue(149);
                 gm.step(gm.findAction("walk"));
                 assertEquals(round, mHints.size());
                 assertEquals(SBHintType.ADS, mHints.get(round - 1).getSbHint().getType());

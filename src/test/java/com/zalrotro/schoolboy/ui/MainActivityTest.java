@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -244,8 +245,18 @@ public class MainActivityTest extends UiTestBase {
     }
 
     @Test
-    public void selfieIsSharedWithTheReferralLink() {
+    public void selfieIsSharedWithTheReferralLinkAndAFailedOneKeepsTheButtons() {
         a = startMain();
+        // a folder where the picture goes: the file can't be written
+        File folder = new File(Environment.getExternalStorageDirectory(), "selfi.jpg");
+        assertTrue(folder.mkdirs());
+        a.findViewById(R.id.selfi_button).performClick();
+        idle(0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.selfi_button).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.suit_button).getVisibility());
+
+        assertTrue(folder.delete());
         a.findViewById(R.id.selfi_button).performClick();
         idle(0);
         Intent chooser = shadowOf(a).getNextStartedActivity();

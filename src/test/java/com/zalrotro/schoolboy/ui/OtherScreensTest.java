@@ -29,7 +29,9 @@ import com.zalrotro.schoolboy.ui.events.OurAdsEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,11 @@ public class OtherScreensTest extends UiTestBase {
         assertEquals(View.GONE, friend.findViewById(R.id.selfi_button).getVisibility());
         assertEquals(View.VISIBLE, friend.findViewById(R.id.call_friend).getVisibility());
         assertEquals(View.GONE, showUser(false).findViewById(R.id.call_friend).getVisibility());
+
+        // turned: the restored profile is the only one
+        ActivityController<UserActivity> turned = Robolectric.buildActivity(UserActivity.class, friend.getIntent()).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+        turned.pause().stop().destroy();
     }
 
     @Test
@@ -133,8 +140,8 @@ public class OtherScreensTest extends UiTestBase {
         um.setAppClosingTime(System.currentTimeMillis() - 5 * 60 * 1000);
         startMain();
         long steps = um.getStepsParam().getValue();
-        // 5 minutes closed, and the running timer may already have added one
-        assertTrue(String.valueOf(steps), steps == 105 || steps == 106);
+        // 5 minutes closed; the running timer adds its first one a minute later
+        assertEquals(105, steps);
 
         stopScreens();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public abstract class CacheTask<T> implements Task<T> {
@@ -43,9 +43,13 @@ public abstract class CacheTask<T> implements Task<T> {
       File file = getCacheFile();
       if (file.exists()) {
 
-        Type type = new TypeToken<T>() {
-        }.getType();
-        result = gson.fromJson(new FileReader(file), type);
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        FileReader reader = new FileReader(file);
+        try {
+          result = gson.fromJson(reader, type);
+        } finally {
+          reader.close();
+        }
       }
     } catch (Exception e) {
 
