@@ -20,7 +20,7 @@ public class FeedbackTask extends ApiZalroTroTask<Object, BaseActivity> {
     }
 
     public static void cancelStar(BaseActivity activity) {
-        new FeedbackTask(activity, "0", "").execute();
+        rate("0", activity);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class StepsAlarmReceiver  extends WakefulBroadcastReceiver {
     public void cancelAlarm(Context c) {
         // The PendingIntent equals the one setAlarm made, so this also cancels an alarm set before
         // the process was restarted.
-        mAlarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-        mAlarmManager.cancel(PendingIntent.getBroadcast(c, 0, new Intent(c, StepsAlarmReceiver.class), 0));
+        AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getBroadcast(c, 0, new Intent(c, StepsAlarmReceiver.class), 0));
     }
 
 }

@@ -41,7 +41,7 @@ public class BaseGameUtils {
     private static void showAlert(Activity activity, String message) {
         new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.myDialog))
                 .setMessage(message)
-                .setNeutralButton("ОК", null)
+                .setNeutralButton(R.string.main_ok, null)
                 .show();
     }
 }
