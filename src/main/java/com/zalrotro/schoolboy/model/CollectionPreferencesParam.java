@@ -89,11 +89,11 @@ public class CollectionPreferencesParam {
     /**
      * Задает ссылку последней.
      *
-     * @param defaultValue - Значение последней ссылки.
+     * @param value - Значение последней ссылки.
      */
-    public void setLast(String defaultValue) {
+    public void setLast(String value) {
         mSP.edit()
-                .putString(mParamNameLastItem, defaultValue)
+                .putString(mParamNameLastItem, value)
                 .apply();
     }
 
@@ -109,11 +109,11 @@ public class CollectionPreferencesParam {
     /**
      * Задает ссылки НЕ в premium режиме последней.
      *
-     * @param defaultValue - Значение последней ссылки НЕ в premium режиме.
+     * @param value - Значение последней ссылки НЕ в premium режиме.
      */
-    public void setLastNotPremium(String defaultValue) {
+    public void setLastNotPremium(String value) {
         mSP.edit()
-                .putString(mParamNameLastItemNotPremium, defaultValue)
+                .putString(mParamNameLastItemNotPremium, value)
                 .apply();
     }
 

@@ -51,11 +51,11 @@ public class GCMListenerService extends GcmListenerService {
         /**
          * Текст на кнопке.
          */
-        private final String by;
+        private final String buttonYes;
         /**
          * Текст на кнопке.
          */
-        private final String bn;
+        private final String buttonNo;
 
         public Message(Bundle bundle) {
             mBundle = bundle;
@@ -66,8 +66,8 @@ public class GCMListenerService extends GcmListenerService {
             // suppresses the notification.
             alert = "true".equals(bundle.getString("alert"));
             link = bundle.getString("link");
-            by = bundle.getString("by", "ОК");
-            bn = bundle.getString("bn", "ОТМЕНА");
+            buttonYes = bundle.getString("by", "ОК");
+            buttonNo = bundle.getString("bn", "ОТМЕНА");
         }
 
         public String getTitle() {
@@ -86,12 +86,12 @@ public class GCMListenerService extends GcmListenerService {
             return link;
         }
 
-        public String getBy() {
-            return by;
+        public String getButtonYes() {
+            return buttonYes;
         }
 
-        public String getBn() {
-            return bn;
+        public String getButtonNo() {
+            return buttonNo;
         }
 
         public Bundle getBundle() {
@@ -111,9 +111,9 @@ public class GCMListenerService extends GcmListenerService {
                 Logger.logEvent("eRecieveRemoteNotification_INACTIVE_APP");
             }
             Notification notification = SBNotificationBuilder.build(getApplicationContext(), message.getTitle(), message.getText(), message.getLink(), "eRecieveRemoteNotification_OPEN_APP");
-            NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // With the fixed id 2, each new alert replaces the previous one if it is still shown.
-            mNotificationManager.notify(2, notification);
+            notificationManager.notify(2, notification);
         }
     }
 }

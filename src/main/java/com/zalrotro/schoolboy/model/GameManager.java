@@ -59,7 +59,7 @@ public class GameManager {
 
             // A true result here means something is still missing, so the UI is told what and the
             // action is refused.
-            if (neededParams.avaliable()) {
+            if (neededParams.hasRequirements()) {
                 EventBus.getDefault().post(new NeededParamsEvent(neededParams));
             } else {
                 doAction = true;

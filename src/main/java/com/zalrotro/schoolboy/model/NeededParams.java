@@ -19,7 +19,7 @@ public class NeededParams implements Parcelable {
      * True when any requirement is set: nonzero rub, gold or level, or a non-empty dependency
      * array. Negative amounts also count as set.
      */
-    public boolean avaliable() {
+    public boolean hasRequirements() {
         return rub != 0 || gold != 0 || dependencies != null && dependencies.length != 0 || level != 0;
     }
 

@@ -348,8 +348,8 @@ public class UserDataManager {
     /**
      * Passing null makes the next getConfig parse the bundled default again.
      */
-    public void setConfig(SBConfig SBConfig) {
-        mSBConfig = SBConfig;
+    public void setConfig(SBConfig config) {
+        mSBConfig = config;
     }
 
     public void setLastBottomBannerLastClick(long lastBottomBannerLastClick) {

@@ -153,8 +153,8 @@ public class ActionCellAdapter extends RecyclerView.Adapter<ActionCellAdapter.Ho
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		imageView.setLayoutParams(layoutParams);
-		int dp2 = CodeUtils.dpToPx(1);
-		imageView.setPadding(dp2, dp2, dp2, dp2);
+		int padding = CodeUtils.dpToPx(1);
+		imageView.setPadding(padding, padding, padding, padding);
 		return imageView;
 	}
 

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnItemBut
         findViewById(R.id.main_menu_health).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCategory(findCategory(SBConstants.CATEGORY_HEALTh));
+                showCategory(findCategory(SBConstants.CATEGORY_HEALTH));
             }
         });
         findViewById(R.id.main_menu_business).setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,6 @@ public interface SBConstants {
     String CATEGORY_TRANSPORT_PREMIUM = "transport_premium";
     String CATEGORY_BUSINESS = "business";
     String CATEGORY_MOOD = "mood";
-    String CATEGORY_HEALTh = "health";
+    String CATEGORY_HEALTH = "health";
     String ITEM_BUSINESS_TOTEM = "business_totem";
 }

@@ -270,7 +270,7 @@ public class GameJobsTest {
         um.putUnlockItem("car_wash");
         gm.updateSingletonUserData(action("used_car"));
         um.getRubParam().setValue(100000);
-        assertFalse(gm.calcNeededParams(carWash).avaliable());
+        assertFalse(gm.calcNeededParams(carWash).hasRequirements());
 
         assertFalse(gm.step(action("invisibility_cloak")));
         assertEquals("invisibility_cloak", posted(NeededParamsEvent.class).get(0).getNeededParams().getItem());
