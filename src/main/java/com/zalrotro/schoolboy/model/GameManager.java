@@ -13,6 +13,7 @@ import com.zalrotro.schoolboy.ui.events.ShowEvent;
 import com.zalrotro.schoolboy.ui.events.ShowHint;
 import com.zalrotro.schoolboy.ui.events.UpdateUiEvent;
 import com.zalrotro.schoolboy.utils.CodeUtils;
+import com.zalrotro.schoolboy.utils.SBConstants;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -363,7 +364,7 @@ public class GameManager {
                 // An owned business item does not block the event when the user owns
                 // "business_totem". Any removed purchase the user does not own blocks it. An empty
                 // list always allows the event.
-                if (subCategory.getName().equals("business") && mUserDataManager.contains("business_totem")) {
+                if (subCategory.getName().equals(SBConstants.CATEGORY_BUSINESS) && mUserDataManager.contains(SBConstants.ITEM_BUSINESS_TOTEM)) {
                     //todo хардкоде
                     fitForShop = false;
                 }
@@ -513,35 +514,35 @@ public class GameManager {
     public void updateSingletonUserData(SBAction action) {
         SBSubCategory subCategory = findSubCategory(action);
         switch (subCategory.getName()) {
-            case "business":
+            case SBConstants.CATEGORY_BUSINESS:
                 mUserDataManager.getBusiness().addParam(action.getName());
                 break;
-            case "impress":
+            case SBConstants.CATEGORY_IMPRESS:
                 // No break here on purpose: a regular item records itself as the last non-premium
                 // one, then falls into the premium case to be added and reported. The same holds
                 // for transport, classmate and gadgets below.
                 mUserDataManager.getClothe().setLastNotPremium(action.getName());
-            case "impress_premium":
+            case SBConstants.CATEGORY_IMPRESS_PREMIUM:
                 mUserDataManager.getClothe().addParam(action.getName());
-                updateState("impress", action.getName());
+                updateState(SBConstants.CATEGORY_IMPRESS, action.getName());
                 break;
-            case "transport":
+            case SBConstants.CATEGORY_TRANSPORT:
                 mUserDataManager.getCar().setLastNotPremium(action.getName());
-            case "transport_premium":
+            case SBConstants.CATEGORY_TRANSPORT_PREMIUM:
                 mUserDataManager.getCar().addParam(action.getName());
-                updateState("transport", action.getName());
+                updateState(SBConstants.CATEGORY_TRANSPORT, action.getName());
                 break;
-            case "classmate":
+            case SBConstants.CATEGORY_CLASSMATE:
                 mUserDataManager.getGirl().setLastNotPremium(action.getName());
-            case "classmate_premium":
+            case SBConstants.CATEGORY_CLASSMATE_PREMIUM:
                 mUserDataManager.getGirl().addParam(action.getName());
                 updateState("girl", action.getName());
                 break;
-            case "gadgets":
+            case SBConstants.CATEGORY_GADGET:
                 mUserDataManager.getGadget().setLastNotPremium(action.getName());
-            case "gadgets_premium":
+            case SBConstants.CATEGORY_GADGET_PREMIUM:
                 mUserDataManager.getGadget().addParam(action.getName());
-                updateState("gadgets", action.getName());
+                updateState(SBConstants.CATEGORY_GADGET, action.getName());
                 break;
             default:
                 // A subcategory other than those listed is not allowed.
@@ -851,7 +852,7 @@ public class GameManager {
         mUserDataManager.getCar().setLast("");
         // "grandma_style" must exist in the rules and belong to a subcategory known to
         // updateSingletonUserData, or the restart throws.
-        updateSingletonUserData(findAction("grandma_style"));
+        updateSingletonUserData(findAction(UserDataManager.GRANDMA_STYLE));
 
         if (isInfinitySteps) {
             mUserDataManager.getStepsParam().setInfinity();
@@ -864,7 +865,7 @@ public class GameManager {
 
     private void updateState(String type, String value) {
         // The server expects "gadget" where the subcategory says "gadgets".
-        type = type.equals("gadgets") ? "gadget" : type;
+        type = type.equals(SBConstants.CATEGORY_GADGET) ? "gadget" : type;
         // Level and values are read on the calling thread. The background thread sends them as
         // they were at this call, and errors are only logged.
         final String currentLevelParam = String.valueOf(getCurrentLevel().getLevel());

@@ -48,7 +48,7 @@ public class PreferenceParam {
         } else {
             if (value < 0) {
                 if (getValue() + value < 0) {
-                    value = -1 * 1;
+                    value = -1;
                 }
             }
         }

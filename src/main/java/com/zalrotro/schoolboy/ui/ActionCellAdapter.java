@@ -22,6 +22,7 @@ import com.zalrotro.schoolboy.model.SBValue;
 import com.zalrotro.schoolboy.model.UserDataManager;
 import com.zalrotro.schoolboy.ui.events.UpdateUiEvent;
 import com.zalrotro.schoolboy.utils.CodeUtils;
+import com.zalrotro.schoolboy.utils.SBConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,8 +37,8 @@ public class ActionCellAdapter extends RecyclerView.Adapter<ActionCellAdapter.Ho
 	 */
 	public void setSBActions(SBSubCategory sbSubCategory) {
 		mSBSubCategory = sbSubCategory;
-		isBusinessCategory = mSBSubCategory.getName().equals("business");
-		isImpressCategory = mSBSubCategory.getName().equals("impress");
+		isBusinessCategory = mSBSubCategory.getName().equals(SBConstants.CATEGORY_BUSINESS);
+		isImpressCategory = mSBSubCategory.getName().equals(SBConstants.CATEGORY_IMPRESS);
 		notifyDataSetChanged();
 	}
 

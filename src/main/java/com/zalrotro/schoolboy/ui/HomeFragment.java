@@ -29,6 +29,7 @@ import com.zalrotro.schoolboy.ui.events.CreateSelfi;
 import com.zalrotro.schoolboy.ui.events.ScreenshotEvent;
 import com.zalrotro.schoolboy.ui.events.UpdateUiEvent;
 import com.zalrotro.schoolboy.utils.CodeUtils;
+import com.zalrotro.schoolboy.utils.SBConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +153,7 @@ public class HomeFragment extends BaseFragment {
                 mOnItemButtonClickListener.clickSuit();
                 // Opening a category drops its "new" key and hides its badge; bindViews reads the
                 // same set.
-                mUserDataManager.getNewSubCategories().remove("impress");
+                mUserDataManager.getNewSubCategories().remove(SBConstants.CATEGORY_IMPRESS);
                 mNewSuitTab.setVisibility(View.GONE);
             }
         });
@@ -160,7 +161,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 mOnItemButtonClickListener.clickGirl();
-                mUserDataManager.getNewSubCategories().remove("classmate");
+                mUserDataManager.getNewSubCategories().remove(SBConstants.CATEGORY_CLASSMATE);
                 mNewGirlTab.setVisibility(View.GONE);
             }
         });
@@ -168,7 +169,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 mOnItemButtonClickListener.clickCar();
-                mUserDataManager.getNewSubCategories().remove("transport");
+                mUserDataManager.getNewSubCategories().remove(SBConstants.CATEGORY_TRANSPORT);
                 mNewCarTab.setVisibility(View.GONE);
             }
         });
@@ -176,7 +177,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 mOnItemButtonClickListener.clickGadget();
-                mUserDataManager.getNewSubCategories().remove("gadgets");
+                mUserDataManager.getNewSubCategories().remove(SBConstants.CATEGORY_GADGET);
                 mNewGadgetTab.setVisibility(View.GONE);
             }
         });
@@ -282,10 +283,10 @@ public class HomeFragment extends BaseFragment {
 
             // These keys must match the ones removed in the tab click handlers, or a badge would
             // never clear.
-            mNewSuitTab.setVisibility(mUserDataManager.getNewSubCategories().contains("impress") ? View.VISIBLE : View.GONE);
-            mNewCarTab.setVisibility(mUserDataManager.getNewSubCategories().contains("transport") ? View.VISIBLE : View.GONE);
-            mNewGirlTab.setVisibility(mUserDataManager.getNewSubCategories().contains("classmate") ? View.VISIBLE : View.GONE);
-            mNewGadgetTab.setVisibility(mUserDataManager.getNewSubCategories().contains("gadgets") ? View.VISIBLE : View.GONE);
+            mNewSuitTab.setVisibility(mUserDataManager.getNewSubCategories().contains(SBConstants.CATEGORY_IMPRESS) ? View.VISIBLE : View.GONE);
+            mNewCarTab.setVisibility(mUserDataManager.getNewSubCategories().contains(SBConstants.CATEGORY_TRANSPORT) ? View.VISIBLE : View.GONE);
+            mNewGirlTab.setVisibility(mUserDataManager.getNewSubCategories().contains(SBConstants.CATEGORY_CLASSMATE) ? View.VISIBLE : View.GONE);
+            mNewGadgetTab.setVisibility(mUserDataManager.getNewSubCategories().contains(SBConstants.CATEGORY_GADGET) ? View.VISIBLE : View.GONE);
 
             mSelfiButton.setVisibility(View.VISIBLE);
             mCallFriends.setVisibility(View.GONE);
@@ -347,7 +348,7 @@ public class HomeFragment extends BaseFragment {
 
         // Alpha is set on every bind because the view is reused; without the else branch the hero
         // would stay faded.
-        if ("invisibility_cloak".equals(userModel.getGadget()))
+        if (UserDataManager.INVISIBILITY_CLOAK_NAME.equals(userModel.getGadget()))
             mHeroImage.setAlpha(0.2f);
         else
             mHeroImage.setAlpha(1f);

@@ -24,6 +24,7 @@ import com.zalrotro.schoolboy.model.ShopData;
 import com.zalrotro.schoolboy.ui.events.BuyItemEvent;
 import com.zalrotro.schoolboy.ui.events.ShowItemEvent;
 import com.zalrotro.schoolboy.utils.CodeUtils;
+import com.zalrotro.schoolboy.utils.SBConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,7 +88,7 @@ public class NeedParamsDialog extends DialogFragment {
                 // Only actions in the "impress" subcategory are checked. A hero image id of 0 for
                 // the current age means no picture exists, and then the unlock button is hidden
                 // instead of offered.
-                if("impress".equals(gm.findSubCategory(action).getName())) {
+                if(SBConstants.CATEGORY_IMPRESS.equals(gm.findSubCategory(action).getName())) {
                     unavalaibleItem = (HomeFragment.heroImage(action.getName(), gm.getAgeIndex(), getActivity()) == 0);
                 } else {
                     unavalaibleItem = false;
@@ -102,7 +103,7 @@ public class NeedParamsDialog extends DialogFragment {
 
                     // This is a gold-priced shop entry. The same coins value is shown on the
                     // button, logged and charged.
-                    final ShopData.Item item = new ShopData.Item("OPEN_LEVEL_ID", String.format(getActivity().getString(R.string.open_item_level), action.getTitle()), "", "",
+                    final ShopData.Item item = new ShopData.Item(ShopData.OPEN_LEVEL_ID, String.format(getActivity().getString(R.string.open_item_level), action.getTitle()), "", "",
                             SBCurrency.G, String.valueOf(coins),
                             new ShopData.ItemSuccessExecutingCallback() {
                                 @Override

@@ -105,7 +105,7 @@ public class PremiumActionFragment extends Fragment {
 
         descriptionText.setText(action.getPremiumMessage());
 
-        final boolean isInvisibleCloak = "invisibility_cloak".equals(action.getName());
+        final boolean isInvisibleCloak = UserDataManager.INVISIBILITY_CLOAK_NAME.equals(action.getName());
 
         // Unowned actions show their starting price. Owned actions with containsLast true show
         // "remove" for the cloak and no button for anything else. Otherwise they show "wear"

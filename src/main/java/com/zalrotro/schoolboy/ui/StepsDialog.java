@@ -39,15 +39,14 @@ public class StepsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Logger.logEvent("eShowAlertMoveEnded_INFINITY_CONFIRM");
-                // These id strings must match the ids in ShopData exactly as written.
-                EventBus.getDefault().post(new BuyItemEvent(ShopData.getItem("infinty_steps_id")));
+                EventBus.getDefault().post(new BuyItemEvent(ShopData.getItem(ShopData.INFINTY_STEPS_ID)));
             }
         });
         view.findViewById(R.id.dialog_steps_steps_clickable).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.logEvent("eShowAlertMoveEnded_REFILL_CONFIRM");
-                EventBus.getDefault().post(new BuyItemEvent(ShopData.getItem("recovery_steps_id")));
+                EventBus.getDefault().post(new BuyItemEvent(ShopData.getItem(ShopData.RECOVERY_STEPS_ID)));
             }
         });
         view.findViewById(R.id.dialog_steps_close).setOnClickListener(new View.OnClickListener() {
