@@ -757,7 +757,6 @@ public class GameManager {
 
     public int getLevelXp(int level) {
         int xp = 0;
-        mRules.getLevels();
         for (SBLevel sbLevel : mRules.getLevels()) {
             if (level == sbLevel.getLevel()) {
                 xp = sbLevel.getXp();

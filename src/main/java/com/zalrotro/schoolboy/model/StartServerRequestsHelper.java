@@ -95,9 +95,8 @@ public class StartServerRequestsHelper {
 
         @Override
         public BaseModel<SBAlert> doInBackground() throws Exception {
-            App app = App.getInstance();
             String uId = generateUID("ALERT_UID_SALT_PLACEHOLDER");
-            return app.getApi().alert(uId);
+            return mApp.getApi().alert(uId);
         }
 
         @Override
@@ -124,13 +123,12 @@ public class StartServerRequestsHelper {
 
         @Override
         public BaseModel<SBOurAds> doInBackground() throws Exception {
-            App app = App.getInstance();
-            BaseModel<SBOurAds> result = App.getInstance().getApi().ourAds(App.getInstance().getResources().getConfiguration().locale.toString(), "fs", false);
+            BaseModel<SBOurAds> result = mApp.getApi().ourAds(mApp.getResources().getConfiguration().locale.toString(), "fs", false);
             // A non-OK result code is returned at once without waiting; onPostExecute still
             // receives it.
             if ("OK".equals(result.getResultCode())) {
-                String adsLater = app.getUserDataManager().getOurLaterAds();
-                String adsShow = app.getUserDataManager().getOurShowAds();
+                String adsLater = mApp.getUserDataManager().getOurLaterAds();
+                String adsShow = mApp.getUserDataManager().getOurShowAds();
                 SBOurAds sbOurAds = result.getPayload();
 
                 // Throwing here ends the task with an exception, so onPostExecute shows nothing

@@ -16,7 +16,7 @@ import com.google.android.gms.plus.Plus;
  * forward onStart, onStop and onActivityResult to it.
  */
 public class PlayGamesHelper implements GoogleApiClient.ConnectionCallbacks,
-		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+		GoogleApiClient.OnConnectionFailedListener {
 	private static final String LEADBOARD_ID = "YOUR_LEADERBOARD_ID";
 	private static final int RC_SIGN_IN = 9001;
 	private static final int RC_RESOLVE = 5000;

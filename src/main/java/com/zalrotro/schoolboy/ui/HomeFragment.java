@@ -32,7 +32,6 @@ import com.zalrotro.schoolboy.utils.CodeUtils;
 import com.zalrotro.schoolboy.utils.SBConstants;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -203,8 +202,6 @@ public class HomeFragment extends BaseFragment {
             fileOutputStream = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
-        } catch (FileNotFoundException e) {
-            throw e;
         } finally {
             if (fileOutputStream != null) {
                 try {

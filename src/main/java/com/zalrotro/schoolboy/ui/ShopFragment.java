@@ -44,7 +44,7 @@ public class ShopFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.fragment_shop_rv));
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_shop_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new Adapter();
         recyclerView.setAdapter(mAdapter);
@@ -124,16 +124,14 @@ public class ShopFragment extends Fragment {
             int seek = 0;
 
             for (ShopData.Category category : ShopData.CATEGORIES) {
-                Object found = category;
                 // ps is the offset inside the current category's block: 0 is its header, and
                 // 1..size are its items at index ps-1. For example, if the first category has 3
                 // items (rows 0-3), position 5 gives seek 4 and ps 1, which is the second
                 // category's first item.
                 int ps = position - seek;
-                if (ps == 0) return found;
+                if (ps == 0) return category;
                 if (ps - 1 < category.getItems().size()) {
-                    found = category.getItems().get(ps - 1);
-                    return found;
+                    return category.getItems().get(ps - 1);
                 }
                 seek += category.getItems().size() + 1;
             }
@@ -200,7 +198,7 @@ public class ShopFragment extends Fragment {
                 mAmount.setText(mItem.getValue());
             } else {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mAmount.setText((mItem.getValue()));
+                mAmount.setText(mItem.getValue());
             }
             mCurrency.setLayoutParams(lp);
         }

@@ -154,7 +154,6 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public BaseModel<AuthModel> doInBackground() throws Exception {
-            App app = App.getInstance();
             InstanceID instanceID = InstanceID.getInstance(mActivityWeakReference.get());
             // If the token request fails, the token stays "NO_TOKEN" and registration still goes
             // ahead.
@@ -166,24 +165,24 @@ public class SplashActivity extends BaseActivity {
                 Logger.logEvent("eRegisterForPush", CodeUtils.paramsToMap("status", "fail"));
             }
 
-            String model = android.os.Build.MANUFACTURER;
-            String deviceModel = android.os.Build.DEVICE;
+            String model = Build.MANUFACTURER;
+            String deviceModel = Build.DEVICE;
             String deviceName = CodeUtils.encodeParam("no_name");
-            String deviceOs = String.valueOf(android.os.Build.VERSION.SDK_INT);
+            String deviceOs = String.valueOf(Build.VERSION.SDK_INT);
             String platform = "android";
             String rootCheck = "false";
-            String locale = app.getResources().getConfiguration().locale.toString();
-            String timeZone = java.util.TimeZone.getDefault().getID();
+            String locale = mApp.getResources().getConfiguration().locale.toString();
+            String timeZone = TimeZone.getDefault().getID();
             // Whole hours only: milliseconds / 1000 / 3600 with integer division, so +5:30
             // (19,800,000 ms) becomes "5". The raw offset excludes daylight saving.
-            String timeZoneOffset = String.valueOf(java.util.TimeZone.getDefault().getRawOffset() / 1000 / 3600);
+            String timeZoneOffset = String.valueOf(TimeZone.getDefault().getRawOffset() / 1000 / 3600);
 
             // uId is derived from the exact strings sent below, so any change to a parameter must
             // be made in both places.
             String uId = generateUID("YOUR_UID_SALT", model, deviceModel, deviceName,
                     deviceOs, platform, rootCheck, locale, timeZone, timeZoneOffset, token);
 
-            BaseModel<AuthModel> res = app.getApi().register(
+            return mApp.getApi().register(
                     model,
                     deviceModel,
                     deviceName,
@@ -195,8 +194,6 @@ public class SplashActivity extends BaseActivity {
                     timeZoneOffset,
                     token,
                     uId);
-
-            return res;
         }
 
         /**
